@@ -29,7 +29,7 @@ public class AdsUtils {
         }
 
         if(mAdsEnabledExit){
-            // The ad object is created once and then reused on later calls.
+            // The ad object is created once and then reused on later calls, until MainActivity is destroyed.
             if(interstitialExit==null){
                 // Create the ad and kick off a first request.
                 interstitialExit = new PublisherInterstitialAd(mContext);

@@ -28,6 +28,13 @@ public class MainActivity extends AppCompatActivity {
         AdsUtils.startInterstitialExit(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The shared ad holds this activity and its listener; onResume makes a new one.
+        AdsUtils.interstitialExit = null;
+    }
+
     private void closeApp() {
         if(AdsUtils.interstitialExit!=null && AdsUtils.interstitialExit.isLoaded()){
 

@@ -144,14 +144,23 @@ public class MainActivityTest {
         click(R.id.btnStart);
         assertEquals(before + 60000L, alarm().triggerAtTime, 5000);
 
-        prefs().edit().putString("PREF_HHMM", "7:5").commit();
+        prefs().edit().putString("PREF_HHMM", "23:59").commit();
         click(R.id.btnStart);
         Calendar first = Calendar.getInstance();
         first.setTimeInMillis(alarm().triggerAtTime);
         Calendar today = Calendar.getInstance();
         assertEquals(today.get(Calendar.DAY_OF_YEAR), first.get(Calendar.DAY_OF_YEAR));
-        assertEquals(7, first.get(Calendar.HOUR_OF_DAY));
-        assertEquals(5, first.get(Calendar.MINUTE));
+        assertEquals(23, first.get(Calendar.HOUR_OF_DAY));
+        assertEquals(59, first.get(Calendar.MINUTE));
+
+        // A clock time already passed today first fires at that time tomorrow.
+        prefs().edit().putString("PREF_HHMM", "0:0").commit();
+        before = System.currentTimeMillis();
+        click(R.id.btnStart);
+        first.setTimeInMillis(alarm().triggerAtTime);
+        assertTrue(first.getTimeInMillis() >= before);
+        assertEquals(0, first.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, first.get(Calendar.MINUTE));
     }
 
     @Test

@@ -300,10 +300,12 @@ public class MainActivityFragment extends BaseFragment implements View.OnClickLi
 
         Calendar cal = Calendar.getInstance();
         // Uses today's date at the chosen hour and minute, with the current seconds. A time
-        // already passed today puts the first trigger in the past.
+        // already passed today moves to tomorrow.
         if ( !hhmm.isEmpty() ) {
             cal.setTimeInMillis(System.currentTimeMillis());
             int hour = Integer.parseInt(hhmm.split(":")[0]), minute = Integer.parseInt(hhmm.split(":")[1]);
+            if ( hour * 60 + minute < cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE) )
+                cal.add(Calendar.DAY_OF_MONTH, 1);
             cal.set(Calendar.HOUR_OF_DAY, hour);
             cal.set(Calendar.MINUTE, minute);
             // fromStart is true, so the chosen time itself is the first trigger.
