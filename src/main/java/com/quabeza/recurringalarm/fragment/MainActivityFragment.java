@@ -137,7 +137,7 @@ public class MainActivityFragment extends BaseFragment implements View.OnClickLi
         Drawable drawable = editText.getBackground();
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
-        if (Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             editText.setBackground(drawable);
         } else {
             editText.setCompoundDrawables(null,null, drawable,null);
