@@ -1,5 +1,6 @@
 package com.quabeza.recurringalarm.fragment;
 
+import android.app.AlarmManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -76,8 +77,8 @@ public class MainActivityFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void fillIntervalText() {
-        // Defaults to 3600000 ms, which is one hour.
-        long interval = PreferencesManager.retrieve("PREF_INTERVAL", 3600000L);
+        // Defaults to one hour.
+        long interval = PreferencesManager.retrieve("PREF_INTERVAL", AlarmManager.INTERVAL_HOUR);
         // The tag carries the interval in ms as a Long. startCountDown casts it back.
         tvRepeat.setTag(interval);
         tvRepeat.setText(Utils.formatToHHMM(interval));
@@ -291,7 +292,7 @@ public class MainActivityFragment extends BaseFragment implements View.OnClickLi
     private void startCountDown() {
         // A "0" string tag is replaced with the one-hour default before the Long cast.
         if ( tvRepeat.getTag() instanceof String && tvRepeat.getTag().equals("0")) {
-            tvRepeat.setTag(3600000L);
+            tvRepeat.setTag(AlarmManager.INTERVAL_HOUR);
         }
         long interval = (Long) tvRepeat.getTag();
 
