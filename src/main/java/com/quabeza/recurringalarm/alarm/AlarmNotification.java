@@ -56,10 +56,10 @@ public class AlarmNotification extends BroadcastReceiver {
 
         Intent deleteIntent = new Intent(context, CancelAlarmReceiver.class);
         // The stop action broadcasts to CancelAlarmReceiver.
-        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, 0);
+        PendingIntent stopPendingIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, 0);
 
         String stop = context.getString(R.string.stop);
-        mBuilder.addAction(R.drawable.icon_remove, stop, nextPendingIntent);
+        mBuilder.addAction(R.drawable.icon_remove, stop, stopPendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed id makes each repetition replace the previous notification instead of stacking.
@@ -103,8 +103,7 @@ public class AlarmNotification extends BroadcastReceiver {
     }
 
     public static void cancelNotification() {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) App.getContext().getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancel(NOTIFICATION_ID);
     }
 
